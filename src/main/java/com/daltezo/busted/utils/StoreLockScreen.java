@@ -1,0 +1,41 @@
+package com.daltezo.busted.utils;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+/**
+ * Holds one boolean in its own private preferences file.
+ */
+public class StoreLockScreen {
+	private String SP_SESSION = "com.example.testencryptdata.lock_screen_hl";
+	private String KEY_PURCHASE = "lock_key_hl";
+	private SharedPreferences mPreferences;
+	private Context mCtx;
+
+	private static StoreLockScreen mSessionManager;
+
+	private StoreLockScreen(Context context) {
+		// The stored context is the application context from getInstance.
+		this.mCtx = context;
+		mPreferences = context.getSharedPreferences(SP_SESSION,
+				Context.MODE_PRIVATE);
+	}
+
+	public static StoreLockScreen getInstance(Context context) {
+		if (mSessionManager == null) {
+			mSessionManager = new StoreLockScreen(
+					context.getApplicationContext());
+		}
+		return mSessionManager;
+	}
+
+	public boolean getLock() {
+		// False until a value is set.
+		return mPreferences.getBoolean(KEY_PURCHASE, false);
+	}
+
+	public void setLock(boolean purchase) {
+		// commit() writes synchronously before returning.
+		mPreferences.edit().putBoolean(KEY_PURCHASE, purchase).commit();
+	}
+}
