@@ -35,6 +35,15 @@ public class AlarmPremiumBroadcastTest {
 	}
 
 	@Test
+	public void aWeekOrLessLeftSetsOnlyTheDayBeforeAlarm() {
+		new DailyReportVersionWSControl(context, null).updateAlarm(context, 3 * DAY + DAY / 2);
+
+		ShadowAlarmManager alarms = shadowOf((AlarmManager) context.getSystemService(Context.ALARM_SERVICE));
+		assertEquals(1, alarms.getScheduledAlarms().size());
+		assertEquals(tenOClockIn(3), alarms.getScheduledAlarms().get(0).getTriggerAtMs() / 1000);
+	}
+
+	@Test
 	public void premiumAlarmsAreSetOncePerIdAndPostTheirNotices() {
 		DailyReportVersionWSControl control = new DailyReportVersionWSControl(context, null);
 		control.updateAlarm(context, 20 * DAY + DAY / 2);
@@ -44,11 +53,11 @@ public class AlarmPremiumBroadcastTest {
 
 		ShadowAlarmManager alarms = shadowOf((AlarmManager) context.getSystemService(Context.ALARM_SERVICE));
 		assertEquals(3, alarms.getScheduledAlarms().size());
-		// 21 days counted: a week before the end, then 6 days before that
+		// 21 days counted: a week before the end, then a day before it
 		ScheduledAlarm first = alarms.getScheduledAlarms().get(0);
 		ScheduledAlarm second = alarms.getScheduledAlarms().get(1);
-		assertEquals(tenOClockIn(8), first.getTriggerAtMs() / 1000);
-		assertEquals(tenOClockIn(14), second.getTriggerAtMs() / 1000);
+		assertEquals(tenOClockIn(14), first.getTriggerAtMs() / 1000);
+		assertEquals(tenOClockIn(20), second.getTriggerAtMs() / 1000);
 
 		NotificationManager notifications = (NotificationManager) context
 				.getSystemService(Context.NOTIFICATION_SERVICE);

@@ -76,6 +76,8 @@ public class DailyReportVersionWSControl extends BaseWSControl {
 			mError = "Error on connect server";
 			e.printStackTrace();
 		}catch (Exception e) {
+			mError = "Error on connect server";
+			e.printStackTrace();
 		}
 
 		return json;
@@ -94,7 +96,7 @@ public class DailyReportVersionWSControl extends BaseWSControl {
 		int measuredHeight;
 		int densityDpi;
 
-		if (Build.VERSION.SDK_INT >= 13) {
+		if (Build.VERSION.SDK_INT >= 17) {
 
 			WindowManager w = (WindowManager) mContext
 					.getSystemService(Context.WINDOW_SERVICE);
@@ -129,14 +131,12 @@ public class DailyReportVersionWSControl extends BaseWSControl {
 
 		if (remainingDate > 7) {
 
-			remainingDate -= 7;
-			createAlarm(context, ALARM_1_WEEK, remainingDate);
+			createAlarm(context, ALARM_1_WEEK, remainingDate - 7);
+		}
 
-			if (remainingDate > 6) {
+		if (remainingDate > 1) {
 
-				remainingDate -= 6;
-				createAlarm(context, ALARM_1_DATE, remainingDate);
-			}
+			createAlarm(context, ALARM_1_DATE, remainingDate - 1);
 		}
 
 	}

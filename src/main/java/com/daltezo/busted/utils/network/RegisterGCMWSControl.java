@@ -85,6 +85,8 @@ public class RegisterGCMWSControl extends BaseWSControl {
 			e.printStackTrace();
 		}
 		catch (Exception e) {
+			mError = "Error on connect server";
+			e.printStackTrace();
 		}
 
 		return json;
