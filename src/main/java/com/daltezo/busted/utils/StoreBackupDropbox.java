@@ -33,8 +33,8 @@ public class StoreBackupDropbox {
 		return mPreferences.getBoolean(KEY_BACKUP, false);
 	}
 
-	public void setStore(boolean string) {
+	public void setStore(boolean value) {
 		// commit() writes synchronously, so the value is on disk when this returns.
-		mPreferences.edit().putBoolean(KEY_BACKUP, string).commit();
+		mPreferences.edit().putBoolean(KEY_BACKUP, value).commit();
 	}
 }

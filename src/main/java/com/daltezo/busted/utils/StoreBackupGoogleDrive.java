@@ -32,8 +32,8 @@ public class StoreBackupGoogleDrive {
 		return mPreferences.getBoolean(KEY_BACKUP, false);
 	}
 
-	public void setStore(boolean string) {
+	public void setStore(boolean value) {
 		// commit() blocks until the file is saved.
-		mPreferences.edit().putBoolean(KEY_BACKUP, string).commit();
+		mPreferences.edit().putBoolean(KEY_BACKUP, value).commit();
 	}
 }

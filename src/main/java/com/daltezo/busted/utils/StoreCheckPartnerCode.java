@@ -32,8 +32,8 @@ public class StoreCheckPartnerCode {
 		return mPreferences.getBoolean(KEY_STORE, false);
 	}
 
-	public void setStore(boolean string) {
+	public void setStore(boolean value) {
 		// Written with commit(), which blocks until the file is saved.
-		mPreferences.edit().putBoolean(KEY_STORE, string).commit();
+		mPreferences.edit().putBoolean(KEY_STORE, value).commit();
 	}
 }

@@ -8,7 +8,7 @@ import android.content.SharedPreferences;
  */
 public class StoreIntrusionEmail {
 	private String SP_SESSION = "com.example.testencryptdata.intrusion_email";
-	private String KEY_PURCHASE = "intrsion_email_key";
+	private String KEY_EMAIL = "intrsion_email_key";
 	private String KEY_TIME_FAIL = "time_fail_key";
 	private SharedPreferences mPreferences;
 
@@ -29,11 +29,11 @@ public class StoreIntrusionEmail {
 
 	public String getEmail() {
 		// Returns "" rather than null when no email is saved.
-		return mPreferences.getString(KEY_PURCHASE, "");
+		return mPreferences.getString(KEY_EMAIL, "");
 	}
 
 	public void setEmail(String email) {
-		mPreferences.edit().putString(KEY_PURCHASE, email).commit();
+		mPreferences.edit().putString(KEY_EMAIL, email).commit();
 	}
 
 	public int getTimesFail() {

@@ -38,7 +38,7 @@ public class StoreLockApp10M {
 	/**
 	 * Sets the counter back to 0; the key stays present.
 	 */
-	public void resetRestore() {
+	public void resetStore() {
 		mPreferences.edit().putInt(KEY_APP, 0).commit();
 	}
 }

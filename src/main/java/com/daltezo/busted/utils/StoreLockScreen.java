@@ -8,7 +8,7 @@ import android.content.SharedPreferences;
  */
 public class StoreLockScreen {
 	private String SP_SESSION = "com.example.testencryptdata.lock_screen_hl";
-	private String KEY_PURCHASE = "lock_key_hl";
+	private String KEY_LOCK = "lock_key_hl";
 	private SharedPreferences mPreferences;
 	private Context mCtx;
 
@@ -31,11 +31,11 @@ public class StoreLockScreen {
 
 	public boolean getLock() {
 		// False until a value is set.
-		return mPreferences.getBoolean(KEY_PURCHASE, false);
+		return mPreferences.getBoolean(KEY_LOCK, false);
 	}
 
-	public void setLock(boolean purchase) {
+	public void setLock(boolean isLock) {
 		// commit() writes synchronously before returning.
-		mPreferences.edit().putBoolean(KEY_PURCHASE, purchase).commit();
+		mPreferences.edit().putBoolean(KEY_LOCK, isLock).commit();
 	}
 }

@@ -31,7 +31,7 @@ public class StoreLogAccess {
 		return mPreferences.getBoolean(KEY_STORE, false);
 	}
 
-	public void setStore(boolean string) {
-		mPreferences.edit().putBoolean(KEY_STORE, string).commit();
+	public void setStore(boolean value) {
+		mPreferences.edit().putBoolean(KEY_STORE, value).commit();
 	}
 }

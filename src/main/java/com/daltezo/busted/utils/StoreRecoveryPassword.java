@@ -8,7 +8,7 @@ import android.content.SharedPreferences;
  */
 public class StoreRecoveryPassword {
 	private String SP_SESSION = "com.example.testencryptdata.recovery_password";
-	private String KEY_PURCHASE = "recovery_key";
+	private String KEY_EMAIL = "recovery_key";
 	private SharedPreferences mPreferences;
 
 	private static StoreRecoveryPassword mSessionManager;
@@ -28,11 +28,11 @@ public class StoreRecoveryPassword {
 
 	public String getEmail() {
 		// Returns "" rather than null while unset.
-		return mPreferences.getString(KEY_PURCHASE, "");
+		return mPreferences.getString(KEY_EMAIL, "");
 	}
 
 	public void setEmail(String email) {
 		// Any string is stored as is; there is no format check.
-		mPreferences.edit().putString(KEY_PURCHASE, email).commit();
+		mPreferences.edit().putString(KEY_EMAIL, email).commit();
 	}
 }

@@ -31,8 +31,8 @@ public class StoreRestore {
 		return mPreferences.getBoolean(KEY_STORE, false);
 	}
 
-	public void setStore(boolean string) {
+	public void setStore(boolean value) {
 		// commit() blocks until saved.
-		mPreferences.edit().putBoolean(KEY_STORE, string).commit();
+		mPreferences.edit().putBoolean(KEY_STORE, value).commit();
 	}
 }

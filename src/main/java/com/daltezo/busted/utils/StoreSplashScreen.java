@@ -31,7 +31,7 @@ public class StoreSplashScreen {
 		return mPreferences.getBoolean(KEY_APP, false);
 	}
 
-	public void setStore(boolean string) {
-		mPreferences.edit().putBoolean(KEY_APP, string).commit();
+	public void setStore(boolean value) {
+		mPreferences.edit().putBoolean(KEY_APP, value).commit();
 	}
 }

@@ -46,7 +46,7 @@ public class StoresTest {
 		assertEquals(2, StoreIntrusionEmail.getInstance(context).getTimesFail());
 		assertEquals(1, StoreLockApp10M.getInstance(context).getStore());
 		StoreIntrusionEmail.getInstance(context).resetTimeFail();
-		StoreLockApp10M.getInstance(context).resetRestore();
+		StoreLockApp10M.getInstance(context).resetStore();
 		assertEquals(0, StoreIntrusionEmail.getInstance(context).getTimesFail());
 		assertEquals("me@example.com", StoreIntrusionEmail.getInstance(context).getEmail());
 		assertEquals(0, StoreLockApp10M.getInstance(context).getStore());
