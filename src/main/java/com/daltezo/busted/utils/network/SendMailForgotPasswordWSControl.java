@@ -29,7 +29,7 @@ public class SendMailForgotPasswordWSControl extends BaseWSControl {
 	@Override
 	protected Object doInBackground(Void... params) {
 
-		Boolean json = false;
+		Boolean sent = false;
 		String url = "https://api.vendor.example/webservices/password_recovery";
 		LinkedHashMap<String, String> parameters = new LinkedHashMap<String, String>();
 		parameters.put("email", myEmail);
@@ -44,7 +44,7 @@ public class SendMailForgotPasswordWSControl extends BaseWSControl {
 			JSONObject jsonObject = new JSONObject(respone);
 
 			if (jsonObject.has("code"))
-				json = jsonObject.getInt("code") == 100;
+				sent = jsonObject.getInt("code") == 100;
 		}
 		catch (ClientProtocolException e) {
 			mError = "Cannot connect to network";
@@ -59,7 +59,7 @@ public class SendMailForgotPasswordWSControl extends BaseWSControl {
 			e.printStackTrace();
 		}
 
-		return json;
+		return sent;
 	}
 
 }

@@ -27,7 +27,7 @@ public class SendMailHelpWSControl extends BaseWSControl {
 	@Override
 	protected Object doInBackground(Void... params) {
 
-		Boolean json = false;
+		Boolean sent = false;
 		String url = "https://api.vendor.example/webservices/send_mail_help";
 
 		LinkedHashMap<String, String> parameters = new LinkedHashMap<String, String>();
@@ -43,7 +43,7 @@ public class SendMailHelpWSControl extends BaseWSControl {
 			JSONObject jsonObject = new JSONObject(respone);
 
 			if (jsonObject.has("code"))
-				json = jsonObject.getInt("code") == 100;
+				sent = jsonObject.getInt("code") == 100;
 		}
 		catch (ClientProtocolException e) {
 			mError = "Cannot connect to network";
@@ -58,6 +58,6 @@ public class SendMailHelpWSControl extends BaseWSControl {
 			e.printStackTrace();
 		}
 
-		return json;
+		return sent;
 	}
 }

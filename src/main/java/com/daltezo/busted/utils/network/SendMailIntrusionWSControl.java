@@ -38,7 +38,7 @@ public class SendMailIntrusionWSControl extends BaseWSControl {
 
 		DateFormat writeFormat = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss");
 
-		Boolean json = false;
+		Boolean sent = false;
 		String url = "https://api.vendor.example/webservices/send_mail_wrong_password";
 
 		LinkedHashMap<String, String> parameters = new LinkedHashMap<String, String>();
@@ -54,7 +54,7 @@ public class SendMailIntrusionWSControl extends BaseWSControl {
 			JSONObject jsonObject = new JSONObject(respone);
 
 			if (jsonObject.has("code"))
-				json = jsonObject.getInt("code") == 100;
+				sent = jsonObject.getInt("code") == 100;
 		}
 		catch (ClientProtocolException e) {
 			mError = "Cannot connect to network";
@@ -68,6 +68,6 @@ public class SendMailIntrusionWSControl extends BaseWSControl {
 			mError = "Error on connect server";
 			e.printStackTrace();
 		}
-		return json;
+		return sent;
 	}
 }
