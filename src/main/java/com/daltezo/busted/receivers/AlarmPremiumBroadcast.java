@@ -26,7 +26,7 @@ public class AlarmPremiumBroadcast extends BroadcastReceiver {
 			text = R.string.txt_premium_ends_week;
 		} else if (alarmId == DailyReportVersionWSControl.ALARM_1_DATE) {
 			text = R.string.txt_premium_ends_soon;
-		} else if (alarmId == DailyReportVersionWSControl.ALARM_EXPERI) {
+		} else if (alarmId == DailyReportVersionWSControl.ALARM_EXPIRED) {
 			text = R.string.txt_premium_ended;
 		} else {
 			return;

@@ -48,7 +48,7 @@ public class AlarmPremiumBroadcastTest {
 		DailyReportVersionWSControl control = new DailyReportVersionWSControl(context, null);
 		control.updateAlarm(context, 20 * DAY + DAY / 2);
 		control.updateAlarm(context, 20 * DAY + DAY / 2);
-		control.createAlarmExpired(context, DailyReportVersionWSControl.ALARM_EXPERI,
+		control.createAlarmExpired(context, DailyReportVersionWSControl.ALARM_EXPIRED,
 				Calendar.getInstance().getTimeInMillis() + 21 * DAY);
 
 		ShadowAlarmManager alarms = shadowOf((AlarmManager) context.getSystemService(Context.ALARM_SERVICE));
@@ -69,6 +69,6 @@ public class AlarmPremiumBroadcastTest {
 		assertEquals(context.getString(R.string.txt_premium_ends_week), shadowOf(shadowOf(notifications)
 				.getNotification(DailyReportVersionWSControl.ALARM_1_WEEK)).getContentText());
 		assertEquals(context.getString(R.string.txt_premium_ended), shadowOf(shadowOf(notifications)
-				.getNotification(DailyReportVersionWSControl.ALARM_EXPERI)).getContentText());
+				.getNotification(DailyReportVersionWSControl.ALARM_EXPIRED)).getContentText());
 	}
 }

@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Point;
 import android.os.Build;
+import android.util.DisplayMetrics;
 import android.view.Display;
 import android.view.WindowManager;
 
@@ -31,7 +32,7 @@ public class DailyReportVersionWSControl extends BaseWSControl {
 	private Context mContext;
 	public static final int ALARM_1_WEEK = 444;
 	public static final int ALARM_1_DATE = 555;
-	public static final int ALARM_EXPERI = 666;
+	public static final int ALARM_EXPIRED = 666;
 	public static final int TIMER_1 = 1;
 
 	public DailyReportVersionWSControl(Context context,
@@ -96,7 +97,7 @@ public class DailyReportVersionWSControl extends BaseWSControl {
 		int measuredHeight;
 		int densityDpi;
 
-		if (Build.VERSION.SDK_INT >= 17) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
 
 			WindowManager w = (WindowManager) mContext
 					.getSystemService(Context.WINDOW_SERVICE);
@@ -113,7 +114,8 @@ public class DailyReportVersionWSControl extends BaseWSControl {
 			measuredHeight = d.getHeight();
 		}
 
-		densityDpi = (int) (mContext.getResources().getDisplayMetrics().density * 160f);
+		densityDpi = (int) (mContext.getResources().getDisplayMetrics().density
+				* DisplayMetrics.DENSITY_DEFAULT);
 
 		return measuredWidth + "x" + measuredHeight + ", " + densityDpi
 				+ "dpi";
