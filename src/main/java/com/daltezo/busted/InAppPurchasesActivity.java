@@ -35,14 +35,14 @@ public class InAppPurchasesActivity extends BaseActivity implements
 	public static final String TAG = "In-App";
 
 	// Set while a purchase click is being debounced
-	private boolean ready;
+	private boolean mClickLocked;
 
 	private static final int RC_REQUEST = 10001;
 
 	// The helper object
 	private IabHelper mHelper;
 
-	private CountDownTimer myCDT;
+	private CountDownTimer mClickLockTimer;
 	private ProgressDialog mDialog;
 	@Override
 	public int setLayout() {
@@ -52,7 +52,7 @@ public class InAppPurchasesActivity extends BaseActivity implements
 	@Override
 	public void initComponents() {
 		
-		myCDT = new CountDownTimer(3000, 3000) {
+		mClickLockTimer = new CountDownTimer(3000, 3000) {
 			
 			@Override
 			public void onTick(long arg0) {
@@ -63,7 +63,7 @@ public class InAppPurchasesActivity extends BaseActivity implements
 
 			@Override
 			public void onFinish() {
-				ready = false;
+				mClickLocked = false;
 				
 			}
 		};
@@ -169,7 +169,7 @@ public class InAppPurchasesActivity extends BaseActivity implements
 				new ColorDrawable(Color.parseColor("#23a96e")));
 		((TextView) view.findViewById(R.id.tv_title))
 				.setText(getString(R.string.txt_setting_rechange_inapp_purchase));
-		ImageView ic = (ImageView) view.findViewById(R.id.icon);
+		ImageView ic = view.findViewById(R.id.icon);
 		ic.setImageDrawable(getResources().getDrawable(R.drawable.ic_inapp_nav));
 		ic.setOnClickListener(new View.OnClickListener() {
 
@@ -320,9 +320,9 @@ public class InAppPurchasesActivity extends BaseActivity implements
 
 	public void onBuyPermanent(View v) {
 		
-		if ( ready == false){
-			ready = true;
-			myCDT.start();
+		if ( mClickLocked == false){
+			mClickLocked = true;
+			mClickLockTimer.start();
 		}else{
 			return;
 		}
